@@ -77,7 +77,6 @@ public class Player implements Entity, CommandSender {
     }
 
     public void updateInventory() {
-        // Nothing to send: the console reads the inventory itself.
     }
 
     public void addPotionEffect(PotionEffect effect) {

@@ -38,15 +38,13 @@ public class FileConfiguration {
         return get(path) instanceof Map<?, ?> m ? Location.deserialize(m) : null;
     }
 
-    /** A null value removes the key. */
     public void set(String path, Object value) {
         if (value instanceof Location l) value = l.serialize();
         String[] keys = path.split("\\.");
         Map<String, Object> node = root;
         for (int i = 0; i < keys.length - 1; i++)
             node = (Map<String, Object>) node.computeIfAbsent(keys[i], k -> new LinkedHashMap<>());
-        if (value == null) node.remove(keys[keys.length - 1]);
-        else node.put(keys[keys.length - 1], value);
+        node.put(keys[keys.length - 1], value);
     }
 
     public void save(File file) {

@@ -66,6 +66,11 @@ public class Arena {
             p.sendMessage(MessageManager.get("errors.setup_incomplete"));
             return;
         }
+        // One entry in one arena, or the player counts twice toward min_players and the win check.
+        if (plugin.arenas.values().stream().anyMatch(a -> a.players.contains(p.getUniqueId()))) {
+            p.sendMessage(MessageManager.get("errors.already_joined"));
+            return;
+        }
         players.add(p.getUniqueId());
         p.teleport(plugin.lobbyLocation);
         p.getInventory().clear();

@@ -98,6 +98,8 @@ class TNTTagTest {
         assertAt(5, a);
         assertEquals(List.of(20.0, 20), List.of(a.health, a.foodLevel));
         assertEquals("RED_BED §cВыход из игры", a.inventory.slots[8].toString());
+        tt(a, "join a");
+        assertFalse(arena().isStarting);
         Player b = joined("b");
         server.tick(START - 1);
         assertFalse(arena().isPlaying);
