@@ -67,7 +67,7 @@ public class Arena {
             return;
         }
         // One entry in one arena, or the player counts twice toward min_players and the win check.
-        if (plugin.arenas.values().stream().anyMatch(a -> a.players.contains(p.getUniqueId()))) {
+        if (plugin.arenaOf(p) != null) {
             p.sendMessage(MessageManager.get("errors.already_joined"));
             return;
         }

@@ -15,7 +15,7 @@ public record GameListener(TNTTagPlugin plugin) implements Listener {
     @EventHandler
     public void onHit(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player hitter) || !(event.getEntity() instanceof Player victim)) return;
-        Arena arena = arenaOf(hitter);
+        Arena arena = plugin.arenaOf(hitter);
         if (arena == null || !arena.players.contains(victim.getUniqueId())) return;
         // Players in one arena never hurt each other; a hit only passes the TNT.
         event.setCancelled(true);
@@ -25,16 +25,9 @@ public record GameListener(TNTTagPlugin plugin) implements Listener {
     @EventHandler
     public void onInteract(PlayerInteractEvent event) {
         if (event.getItem() == null || event.getItem().getType() != Material.RED_BED) return;
-        Arena arena = arenaOf(event.getPlayer());
+        Arena arena = plugin.arenaOf(event.getPlayer());
         if (arena == null) return;
         event.setCancelled(true);
         arena.removePlayer(event.getPlayer());
-    }
-
-    private Arena arenaOf(Player p) {
-        for (Arena arena : plugin.arenas.values()) {
-            if (arena.players.contains(p.getUniqueId())) return arena;
-        }
-        return null;
     }
 }

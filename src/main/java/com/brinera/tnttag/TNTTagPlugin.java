@@ -83,4 +83,12 @@ public class TNTTagPlugin extends JavaPlugin {
         getConfig().set("return", returnLocation);
         saveConfig();
     }
+
+    /** The arena that lists the player, or null. */
+    public Arena arenaOf(Player p) {
+        for (Arena arena : arenas.values()) {
+            if (arena.players.contains(p.getUniqueId())) return arena;
+        }
+        return null;
+    }
 }
