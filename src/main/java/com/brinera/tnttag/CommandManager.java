@@ -104,12 +104,10 @@ public record CommandManager(TNTTagPlugin plugin) implements CommandExecutor, Ta
                 return true;
             }
             if (args[0].equalsIgnoreCase("leave")) {
-                // Removes the player from the first arena that lists them.
-                for (Arena arena : plugin.arenas.values()) {
-                    if (arena.players.contains(p.getUniqueId())) {
-                        arena.removePlayer(p);
-                        return true;
-                    }
+                Arena arena = plugin.arenaOf(p);
+                if (arena != null) {
+                    arena.removePlayer(p);
+                    return true;
                 }
                 p.sendMessage(MessageManager.get("errors.not_in_arena"));
                 return true;
